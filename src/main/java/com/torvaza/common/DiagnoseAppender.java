@@ -1,0 +1,59 @@
+package com.torvaza.common;
+
+import BlowfishJ.BlowfishEasy;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.spi.LoggingEvent;
+
+/**
+ * Log4j appender that keeps every event line in memory. When a message contains "Send Debug
+ * Email", it encrypts the whole backlog line by line and emails it.
+ */
+public class DiagnoseAppender extends AppenderSkeleton {
+
+	private String aName;
+
+	private String emailAddress;
+
+	private List le = new ArrayList();
+
+	protected void append(LoggingEvent event) {
+		BlowfishEasy b = new BlowfishEasy("CHANGE_ME_PASSWORD".toCharArray());
+		StringBuffer sb = new StringBuffer();
+		sb.append(event.getLevel() + ":");
+		sb.append(event.getLocationInformation().fullInfo);
+		sb.append(event.getMessage());
+		le.add(sb.toString());
+
+		StringBuffer sb1 = new StringBuffer();
+		Iterator i = null;
+		// The buffer always starts with the level, so the phrase is found at any position past the
+		// start. le is never emptied, so each email holds every event so far.
+		if (sb.indexOf("Send Debug Email")>0) {		
+			for (i = le.iterator(); i.hasNext() ;) {
+				String next = (String) i.next();
+				sb1.append(b.encryptString(next) + "\r\n");
+			}
+			
+			ALPEmailer al = new ALPEmailer();
+			al.sendEmailNotificationToAMAdmin("Diagnostic Data", "Diagnostic Data.", sb1.toString());
+			al.sendEmailNotificationToAnyone("Support Contact", "support@mail.example", "Diagnostic Data from Client", "Diagnostic Data from Client.", sb1.toString());
+		}
+	}
+
+	public void close() {
+
+	}
+
+	/**
+	 * No layout is needed because the line is built by hand from level, location and message.
+	 */
+	public boolean requiresLayout() {
+		return false;
+	}
+
+}
