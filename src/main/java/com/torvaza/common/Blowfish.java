@@ -86,9 +86,9 @@ public class Blowfish {
 			while ((lineIn = reader.readLine()) != null) {
 				System.out.println("IN: " + lineIn);
 				if (encrypting)
-					adjustedLine = bf.decryptString(lineIn);
+					adjustedLine = bf.encryptString(lineIn);
 				else
-					adjustedLine = bf.decryptString(lineIn); // both modes decrypt
+					adjustedLine = bf.decryptString(lineIn);
 				
 				System.out.println("OUT: " + adjustedLine);
 				writer.write(adjustedLine);
