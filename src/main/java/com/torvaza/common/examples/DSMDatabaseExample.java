@@ -8,6 +8,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * Simple examples of using the database connection
@@ -71,20 +72,33 @@ public class DSMDatabaseExample {
         rs.close();
     }
 
-    private void upDateExample() {
+    private void upDateExample() throws ClassNotFoundException, SQLException {
 
+        DatabaseConnection dbConnection = DatabaseConnection.getInstance();
+
+        final String sSQL = "UPDATE HR_PROFILE SET first_name = ? WHERE emp_no = ? AND last_name = ?";
+        PreparedStatement pstmt = dbConnection
+        .prepareStatement(sSQL);
+        pstmt.setString(1, "Updated");
+        pstmt.setInt(2, 50);
+        pstmt.setString(3, "Example");
+        System.out.println(pstmt.executeUpdate() + " row(s) updated");
     }
 
     private void insertExample() throws ClassNotFoundException, SQLException {
         
         DatabaseConnection dbConnection = DatabaseConnection.getInstance();
 
-        final String sSQL = "INSERT INTO HR_PROFILE valules ?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?";
+        final String sSQL = "INSERT INTO HR_PROFILE values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
         PreparedStatement pstmt = dbConnection
         .prepareStatement(sSQL);
         pstmt.setInt(1, 50);
-        ResultSet rs = pstmt.executeQuery();
-        while (rs.next()) {}
+        // Only the last name is given; the other columns stay empty.
+        pstmt.setString(2, "Example");
+        for (int i = 3; i <= 19; i++) {
+            pstmt.setNull(i, Types.VARCHAR);
+        }
+        System.out.println(pstmt.executeUpdate() + " row(s) inserted");
     }
 
     /**
@@ -118,7 +132,6 @@ public class DSMDatabaseExample {
       }
 
         rs2.close();
-        dbConnection.close();
 
     }
 }

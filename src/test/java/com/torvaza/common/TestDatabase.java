@@ -1,0 +1,27 @@
+package com.torvaza.common;
+
+import java.io.FileReader;
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+import org.h2.tools.RunScript;
+
+/**
+ * Test helper: the shipped settings as system properties, with the LP database moved to an
+ * in-memory H2 database made from the shipped schema. Each test class runs in its own JVM.
+ */
+public class TestDatabase {
+
+	public static final String URL = "jdbc:h2:mem:torvaza;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE";
+
+	/**
+	 * Returns an auto-commit connection for the test's own rows.
+	 */
+	public static Connection setUp() throws Exception {
+		new PropertiesReader().readProperties("conf/torvaza.properties");
+		System.setProperty("com.torvaza.db.LPURL", URL);
+		Connection conn = DriverManager.getConnection(URL, "sa", "");
+		RunScript.execute(conn, new FileReader("conf/schema.sql"));
+		return conn;
+	}
+}

@@ -1,0 +1,49 @@
+package com.torvaza.common.examples;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.torvaza.common.TestDatabase;
+
+public class DSMDatabaseExampleTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void exampleRunsThroughOnEmployee50() throws Exception {
+		Connection conn = TestDatabase.setUp();
+		conn.createStatement().execute("INSERT INTO hr_profile (emp_no, last_name) VALUES (50, 'Smith')");
+		// The shipped settings, with the database moved to the test's own
+		String settings = new String(Files.readAllBytes(Paths.get("conf/torvaza.properties")))
+				+ "\ncom.torvaza.db.LPURL=" + TestDatabase.URL + "\n";
+		Files.write(new File(folder.getRoot(), "torvaza.properties").toPath(), settings.getBytes());
+
+		PrintStream console = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			DSMDatabaseExample.main(new String[] { folder.getRoot().getPath() + File.separator });
+		} finally {
+			System.setOut(console);
+		}
+		String text = printed.toString();
+		assertEquals(text, 2, text.split("50 = Smith", -1).length - 1);
+		assertTrue(text, text.indexOf("1 row(s) inserted") >= 0);
+		assertTrue(text, text.indexOf("1 row(s) updated") >= 0);
+		assertTrue(text, text.indexOf("Running H2, version 2.3") >= 0);
+		assertTrue(text, text.indexOf("Column 1 is emp_no") >= 0);
+		assertTrue(text, text.indexOf("Column 19 is user_id") >= 0);
+	}
+}
