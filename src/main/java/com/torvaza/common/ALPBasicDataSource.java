@@ -106,7 +106,7 @@ public class ALPBasicDataSource {
 		try {
 			// The login timeout is in seconds, so 300 means five minutes.
 			dataSource.setLoginTimeout(300);
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 

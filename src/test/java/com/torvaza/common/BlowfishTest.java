@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -39,16 +37,12 @@ public class BlowfishTest {
 
 	@Test
 	public void fewerThanThreeArgumentsPrintUsage() throws Exception {
-		PrintStream console = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			Encrypt.main(new String[] { "in", "out" });
-			DecryptFile.main(new String[0]);
-		} finally {
-			System.setOut(console);
-		}
-		String text = printed.toString();
+		String text = new Printed() {
+			protected void run() {
+				Encrypt.main(new String[] { "in", "out" });
+				DecryptFile.main(new String[0]);
+			}
+		}.text();
 		assertTrue(text.indexOf("EncryptFile INPUTFILE OUTPUTFILE PASSWORD") >= 0);
 		assertTrue(text.indexOf("DecryptFile INPUTFILE OUTPUTFILE PASSWORD") >= 0);
 		assertFalse(new File("out").exists());

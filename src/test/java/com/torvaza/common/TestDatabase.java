@@ -8,7 +8,7 @@ import org.h2.tools.RunScript;
 
 /**
  * Test helper: the shipped settings as system properties, with the LP database moved to an
- * in-memory H2 database made from the shipped schema. Each test class runs in its own JVM.
+ * in-memory H2 database made anew from the shipped schema. Each test class runs in its own JVM.
  */
 public class TestDatabase {
 
@@ -21,6 +21,7 @@ public class TestDatabase {
 		new PropertiesReader().readProperties("conf/torvaza.properties");
 		System.setProperty("com.torvaza.db.LPURL", URL);
 		Connection conn = DriverManager.getConnection(URL, "sa", "");
+		conn.createStatement().execute("DROP ALL OBJECTS");
 		RunScript.execute(conn, new FileReader("conf/schema.sql"));
 		return conn;
 	}

@@ -3,9 +3,7 @@ package com.torvaza.common.examples;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -14,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.torvaza.common.Printed;
 import com.torvaza.common.TestDatabase;
 
 public class DSMDatabaseExampleTest {
@@ -30,15 +29,12 @@ public class DSMDatabaseExampleTest {
 				+ "\ncom.torvaza.db.LPURL=" + TestDatabase.URL + "\n";
 		Files.write(new File(folder.getRoot(), "torvaza.properties").toPath(), settings.getBytes());
 
-		PrintStream console = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			DSMDatabaseExample.main(new String[] { folder.getRoot().getPath() + File.separator });
-		} finally {
-			System.setOut(console);
-		}
-		String text = printed.toString();
+		final String folderPath = folder.getRoot().getPath() + File.separator;
+		String text = new Printed() {
+			protected void run() {
+				DSMDatabaseExample.main(new String[] { folderPath });
+			}
+		}.text();
 		assertEquals(text, 2, text.split("50 = Smith", -1).length - 1);
 		assertTrue(text, text.indexOf("1 row(s) inserted") >= 0);
 		assertTrue(text, text.indexOf("1 row(s) updated") >= 0);
