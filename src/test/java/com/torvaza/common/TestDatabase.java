@@ -1,6 +1,9 @@
 package com.torvaza.common;
 
+import java.io.File;
 import java.io.FileReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
@@ -24,5 +27,16 @@ public class TestDatabase {
 		conn.createStatement().execute("DROP ALL OBJECTS");
 		RunScript.execute(conn, new FileReader("conf/schema.sql"));
 		return conn;
+	}
+
+	/**
+	 * Writes the shipped settings, with the test's database, to torvaza.properties in the folder.
+	 */
+	public static File settingsIn(File folder) throws Exception {
+		String settings = new String(Files.readAllBytes(Paths.get("conf/torvaza.properties")))
+				+ "\ncom.torvaza.db.LPURL=" + URL + "\n";
+		File file = new File(folder, "torvaza.properties");
+		Files.write(file.toPath(), settings.getBytes());
+		return file;
 	}
 }

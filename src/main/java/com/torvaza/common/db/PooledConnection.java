@@ -137,10 +137,10 @@ public final class PooledConnection {
 
                 // Test if the new connection is alive or not
                 if (null == con || (null != con && con.isClosed())) {
-                    con = getConnection();
+                    return getConnection();
                 }
             } catch (SQLException ex) {
-                con = getConnection();
+                return getConnection();
             }
         } else {
             // Opening can fail. A null result leaves checkedOut unchanged.
@@ -168,9 +168,8 @@ public final class PooledConnection {
             // auto-commit off.
             con.setAutoCommit(true);
 
-            // Add the new connection to the free connections pool
-            // and to allCreatedConnections
-            freeConnections.add(con);
+            // Add the new connection to allCreatedConnections; it is free only once
+            // freeConnection returns it
             allCreatedConnections.add(con);
 
         } catch (SQLException e) {

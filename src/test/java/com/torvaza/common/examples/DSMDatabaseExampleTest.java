@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.sql.Connection;
 
 import org.junit.Rule;
@@ -24,11 +22,7 @@ public class DSMDatabaseExampleTest {
 	public void exampleRunsThroughOnEmployee50() throws Exception {
 		Connection conn = TestDatabase.setUp();
 		conn.createStatement().execute("INSERT INTO hr_profile (emp_no, last_name) VALUES (50, 'Smith')");
-		// The shipped settings, with the database moved to the test's own
-		String settings = new String(Files.readAllBytes(Paths.get("conf/torvaza.properties")))
-				+ "\ncom.torvaza.db.LPURL=" + TestDatabase.URL + "\n";
-		Files.write(new File(folder.getRoot(), "torvaza.properties").toPath(), settings.getBytes());
-
+		TestDatabase.settingsIn(folder.getRoot());
 		final String folderPath = folder.getRoot().getPath() + File.separator;
 		String text = new Printed() {
 			protected void run() {
