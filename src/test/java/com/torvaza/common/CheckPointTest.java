@@ -37,8 +37,6 @@ public class CheckPointTest {
 		assertEquals("file 3, line 200", second.getData());
 
 		second.clearCheckPoint();
-		rs = other.createStatement().executeQuery("SELECT count(*) FROM syspgm_status");
-		rs.next();
-		assertEquals(0, rs.getInt(1));
+		assertEquals(0, TestDatabase.count(other, "syspgm_status"));
 	}
 }

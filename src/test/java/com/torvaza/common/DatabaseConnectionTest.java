@@ -6,17 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 
 import org.junit.Test;
 
 public class DatabaseConnectionTest {
-
-	private int count(Connection other) throws Exception {
-		ResultSet rs = other.createStatement().executeQuery("SELECT count(*) FROM day_date");
-		rs.next();
-		return rs.getInt(1);
-	}
 
 	@Test
 	public void oneConnectionCommitsRollsBackAndIsFreedByItsShutdownHook() throws Exception {
@@ -28,16 +21,16 @@ public class DatabaseConnectionTest {
 
 		db.createStatement().execute("INSERT INTO day_date VALUES (CURRENT_DATE)");
 		db.rollback();
-		assertEquals(0, count(other));
+		assertEquals(0, TestDatabase.count(other, "day_date"));
 		db.prepareStatement("INSERT INTO day_date VALUES (CURRENT_DATE)").execute();
 		db.commit();
-		assertEquals(1, count(other));
+		assertEquals(1, TestDatabase.count(other, "day_date"));
 
 		// At exit the hook rolls back what is open and closes the connection.
 		db.createStatement().execute("INSERT INTO day_date VALUES (CURRENT_DATE)");
 		Connection conn = db.getConnection();
 		new JDBCConnectionShutdownHook(db).run();
 		assertTrue(conn.isClosed());
-		assertEquals(1, count(other));
+		assertEquals(1, TestDatabase.count(other, "day_date"));
 	}
 }

@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 
 import org.h2.tools.RunScript;
 
@@ -27,6 +28,15 @@ public class TestDatabase {
 		conn.createStatement().execute("DROP ALL OBJECTS");
 		RunScript.execute(conn, new FileReader("conf/schema.sql"));
 		return conn;
+	}
+
+	/**
+	 * The number of rows, read on the given connection; the text names the table and any condition.
+	 */
+	public static int count(Connection conn, String tableAndCondition) throws Exception {
+		ResultSet rs = conn.createStatement().executeQuery("SELECT count(*) FROM " + tableAndCondition);
+		rs.next();
+		return rs.getInt(1);
 	}
 
 	/**

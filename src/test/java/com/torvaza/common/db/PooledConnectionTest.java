@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 
 import org.junit.Test;
 
@@ -43,9 +42,7 @@ public class PooledConnectionTest {
 		second.createStatement().execute("INSERT INTO day_date VALUES (CURRENT_DATE)");
 		pool.freeConnection(second);
 		pool.poolCommit();
-		ResultSet rs = other.createStatement().executeQuery("SELECT count(*) FROM day_date");
-		rs.next();
-		assertEquals(1, rs.getInt(1));
+		assertEquals(1, TestDatabase.count(other, "day_date"));
 
 		pool.release();
 		assertTrue(second.isClosed() && third.isClosed());
