@@ -179,12 +179,11 @@ public class ALPBasicDataSource {
 			stmt = null;
 		} catch (SQLException ssex) {
 			ssex.printStackTrace();
-			conn = null;
-			stmt = null;
 		} catch (Exception e) {
 			e.printStackTrace();
-			conn = null;
-			stmt = null;
+		} finally {
+			if (stmt != null) try { stmt.close(); } catch(SQLException e) { }
+			if (conn != null) try { conn.close(); } catch(SQLException e) { }
 		}
 		return count;
 	}
@@ -241,15 +240,12 @@ public class ALPBasicDataSource {
 			existingRecords = null;
 		} catch (SQLException ssex) {
 			ssex.printStackTrace();
-			stmt = null;
-			conn = null;
-			existingRecords = null;
 		} catch (Exception e) {
 
 			e.printStackTrace();
-			stmt = null;
-			conn = null;
-			existingRecords = null;
+		} finally {
+			if (stmt != null) try { stmt.close(); } catch(SQLException e) { }
+			if (conn != null) try { conn.close(); } catch(SQLException e) { }
 		}
 		return value;
 	}

@@ -136,8 +136,8 @@ public class ALPEmailer {
 		// credential changes after the first call do not take effect.
 		Properties props = System.getProperties();
 
-		props.put("mail.smtp.auth", props
-				.getProperty("com.torvaza.automind.notify.email.user"));
+		props.put("mail.smtp.auth", String.valueOf(props
+				.getProperty("com.torvaza.automind.notify.email.user") != null));
 		props.put("mail.smtp.host", props
 				.getProperty("com.torvaza.automind.notify.email.host"));
 		// Makes JavaMail print the whole SMTP exchange to the console.

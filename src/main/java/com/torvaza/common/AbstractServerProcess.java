@@ -50,6 +50,7 @@ public abstract class AbstractServerProcess {
 			// File entries are merged into the JVM-wide system properties, overriding any keys of
 			// the same name. Other classes read their settings from there.
 			props.load(fis);
+			fis.close();
 			System.setProperties(props);
 	
 			// Read after loading, so the file's value wins. The delimiter is null when the key is

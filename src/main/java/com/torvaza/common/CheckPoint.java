@@ -19,6 +19,7 @@ public class CheckPoint {
 	private Connection conn;
 	private boolean recoveryMode = false;
 	private String updateSQL;
+	private String tableQualifier = "";
 	private PreparedStatement delCheckPointStatement, checkPointStatement, insertCheckpoint;
 
 	static final String DATE_FORMAT_STRING = "MM/dd/yyyy";
@@ -37,7 +38,6 @@ public class CheckPoint {
 	private void init() throws SQLException {
 
 		String insertSQL, deleteSQL;
-		String tableQualifier = "";
 
 		if (System.getProperty("com.torvaza.db.TableQualifier") != null)
 			tableQualifier = System.getProperty("com.torvaza.db.TableQualifier");
@@ -51,7 +51,7 @@ public class CheckPoint {
 		updateSQL = "UPDATE " + tableQualifier + "syspgm_status " + "SET syspgm_data = ?, syspgm_date_time = ? "
 		        + "WHERE syspgm_id = '" + checkPointId + "'";
 
-		deleteSQL = "DELETE FROM SYSPGM_STATUS WHERE syspgm_id ='" + checkPointId + "'";
+		deleteSQL = "DELETE FROM " + tableQualifier + "syspgm_status WHERE syspgm_id ='" + checkPointId + "'";
 
 		insertCheckpoint = conn.prepareStatement(insertSQL);
 		checkPointStatement = conn.prepareStatement(updateSQL);
@@ -70,6 +70,7 @@ public class CheckPoint {
 	 * Nothing here commits.
 	 */
 	public void checkPoint(String serializableObject) throws SQLException {
+		checkPointStatement.close();
 		checkPointStatement = conn.prepareStatement(updateSQL);
 		java.util.Date date = new java.util.Date();
 
@@ -123,7 +124,7 @@ public class CheckPoint {
 	 */
 	public void checkRecovery() throws SQLException
 	{
-		String query = "SELECT * FROM syspgm_status WHERE syspgm_id = '" + checkPointId + "'";
+		String query = "SELECT * FROM " + tableQualifier + "syspgm_status WHERE syspgm_id = '" + checkPointId + "'";
 		Statement st = null;
 		ResultSet rs = null;
 		try {

@@ -216,7 +216,7 @@ public class DBTable implements Visitable {
 	public Calendar getNextPurgeDate() {
 		purgeDate.add(Calendar.DAY_OF_MONTH, purgeInterval);
 		if (purgeDate.after(actualPurgeDate)) {
-			purgeDate = actualPurgeDate;
+			purgeDate = (Calendar) actualPurgeDate.clone();
 			hasMore = false;
 		}
 		logger.info(tableName + ": Intermediate step, purging records dated before " + purgeDate.getTime());

@@ -13,6 +13,7 @@ public class DSMDatabaseConnection extends DatabaseConnection {
     protected static DSMDatabaseConnection dbConnection;
 
     protected DSMDatabaseConnection() throws ClassNotFoundException, SQLException {
+        super(true);
         // Only the exact string "true" sets db2Dead.
         if ("true".equals(System.getProperty("com.torvaza.db.newStatement"))) {
             db2Dead = true;
@@ -27,7 +28,7 @@ public class DSMDatabaseConnection extends DatabaseConnection {
             dbUser = System.getProperty("com.torvaza.db.LPUser");
         if ((dbPw = System.getProperty("com.torvaza.dsm.db.LPPw")) == null) 
             dbPw = System.getProperty("com.torvaza.db.LPPw");
-        log.debug("User:  " + System.getProperty("com.torvaza.db.LPUser"));
+        log.debug("User:  " + dbUser);
         // If neither driver property is set, dbDriver is null and Class.forName throws.
         Class.forName(dbDriver);
             

@@ -17,7 +17,7 @@ import org.apache.commons.logging.LogFactory;
  * callers must commit or roll back their own work.
  */
 public class DatabaseConnection {
-	protected static Connection conn;
+	protected Connection conn;
 	protected static DatabaseConnection dbConnection;
 	protected static Log log = LogFactory.getLog(DatabaseConnection.class);
 	protected String dbPw;
@@ -93,6 +93,12 @@ public class DatabaseConnection {
 		// At JVM exit the hook rolls back and closes the connection, so uncommitted work is
 		// discarded rather than committed.
 		Runtime.getRuntime().addShutdownHook(hook);
+	}
+
+	/**
+	 * For a subclass that connects with its own settings: nothing is opened here.
+	 */
+	protected DatabaseConnection(boolean ownSettings) {
 	}
 
 	public static DatabaseConnection getInstance()
@@ -225,7 +231,7 @@ public class DatabaseConnection {
 		try {
 			if (conn != null && !conn.isClosed()) {
 				conn.close();
-				// conn is static, so clearing it affects every holder of this instance.
+				// Clearing conn affects every holder of this instance.
 				// getInstance still returns the same object afterwards.
 				conn = null;
 			}

@@ -22,7 +22,7 @@ public class DiagnoseAppender extends AppenderSkeleton {
 	private List le = new ArrayList();
 
 	protected void append(LoggingEvent event) {
-		BlowfishEasy b = new BlowfishEasy("CHANGE_ME_PASSWORD".toCharArray());
+		BlowfishEasy b = new BlowfishEasy(System.getProperty("com.torvaza.automind.notify.diagnose.password").toCharArray());
 		StringBuffer sb = new StringBuffer();
 		sb.append(event.getLevel() + ":");
 		sb.append(event.getLocationInformation().fullInfo);

@@ -5,14 +5,15 @@ public final class LPDatabaseService extends AbstractDatabaseService {
 	private static LPDatabaseService self = null;
 	
 	/**
-	 * Created on first call, with the same LP driver, URL, user and password properties as
-	 * DatabaseConnection, read only once.
+	 * Created on the first call whose setup succeeds, with the same LP driver, URL, user and
+	 * password properties as DatabaseConnection, read only once.
 	 */
-	public static LPDatabaseService getInstance() throws DatabaseServiceException {
+	public static synchronized LPDatabaseService getInstance() throws DatabaseServiceException {
 		if (null == self) {
-			self = new LPDatabaseService();
-			self.setupDataSource(System.getProperty("com.torvaza.db.LPDriver"), System.getProperty("com.torvaza.db.LPURL"),
+			LPDatabaseService service = new LPDatabaseService();
+			service.setupDataSource(System.getProperty("com.torvaza.db.LPDriver"), System.getProperty("com.torvaza.db.LPURL"),
 					System.getProperty("com.torvaza.db.LPUser"), System.getProperty("com.torvaza.db.LPPw"));
+			self = service;
 		}
 		return self;
 	}

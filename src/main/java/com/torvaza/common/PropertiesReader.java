@@ -23,7 +23,7 @@ public class PropertiesReader {
 	 * properties. Returns false only on IOException.
 	 */
 	public boolean readProperties(String pFile) {
-		FileInputStream propsin;
+		FileInputStream propsin = null;
 		try {
 			PropertyConfigurator.configure(pFile);
 			propsin = new FileInputStream(pFile);
@@ -55,6 +55,7 @@ public class PropertiesReader {
 			log
 					.info("Loader::readProperties(1): IOException encountered: "
 							+ e.getMessage());
+			if (propsin != null) try { propsin.close(); } catch (IOException ignored) { }
 			return false;
 		}
 
@@ -65,18 +66,22 @@ public class PropertiesReader {
 
 	/**
 	 * The name is a classpath resource path resolved by the class loader. Its keys merge into the
-	 * live system properties. Returns false on IOException.
+	 * live system properties. Returns false when the resource is missing or on IOException.
 	 */
 	public boolean readPropsFromClasspath(String propsFile) {
 
 		InputStream inputStream = this.getClass().getClassLoader()
 				.getResourceAsStream(propsFile);
+		if (inputStream == null)
+			return false;
 		Properties props = System.getProperties();
 		try {
 			props.load(inputStream);
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { inputStream.close(); } catch (IOException e) { }
 		}
 		return false;
 	}

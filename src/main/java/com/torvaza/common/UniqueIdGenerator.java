@@ -13,7 +13,7 @@ public class UniqueIdGenerator {
 	 * @return the incremented id
 	 * @throws DatabaseServiceException
 	 */
-	public static int getNextId(String description) throws DatabaseServiceException {
+	public static synchronized int getNextId(String description) throws DatabaseServiceException {
 		//Get a system dao object. am_system holds the next 
 		//unique id for each description. 
 		LPSystemDAO dao = (LPSystemDAO) LPDatabaseService.getInstance().getDataAccessObject(LPSystemDAO.clazzName);

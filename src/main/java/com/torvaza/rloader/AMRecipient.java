@@ -302,7 +302,7 @@ public class AMRecipient {
      * property into this object through its setters. For the listed columns,
      * compares the current value with the one in the result set.
      *
-     * @return true if a change was detected in the last compared column
+     * @return true if a change was detected in any compared column
      */
     public boolean checkForUpdates(ResultSet rs) throws SQLException {
         boolean b=false;
@@ -353,8 +353,8 @@ public class AMRecipient {
                     m = c.getMethod(colMethod);
                     Object objValue = m.invoke(this);
                     Object newValue = rs.getObject(col);
-                    if (colType == Types.INTEGER) {
-                      newValue = new Integer(0);
+                    if (colType == Types.INTEGER && null != newValue) {
+                      newValue = new Integer(rs.getInt(col));
                     }
                     newAltered = (null == newValue);
                     oldNotAltered = (null != objValue);
@@ -381,7 +381,6 @@ public class AMRecipient {
                                     }
                                     break;
                                 default:
-                                    b = false;
                                     break;
                             }
                         }
@@ -428,8 +427,9 @@ public class AMRecipient {
                 this.storeGroupNo = groupNo;
             } else {
                 String query = "SELECT MAX(group_no) FROM group_master WHERE  (group_no IN (SELECT  group_no FROM store_group WHERE store_no = ? and created_by = 'A'))";
+                PreparedStatement pstmt = null;
                 try {
-                    PreparedStatement pstmt = DatabaseConnection.getInstance().prepareStatement(query);
+                    pstmt = DatabaseConnection.getInstance().prepareStatement(query);
                     pstmt.setString(1, getStore_no());
                     ResultSet rst = pstmt.executeQuery();
                     // MAX always returns one row. When no group matches, the value is SQL NULL and
@@ -440,6 +440,8 @@ public class AMRecipient {
                     e.printStackTrace();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    if (pstmt != null) try { pstmt.close(); } catch (SQLException e) { }
                 }
             }
         }

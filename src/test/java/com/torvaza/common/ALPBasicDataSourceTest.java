@@ -9,6 +9,7 @@ import java.sql.Connection;
 
 import javax.sql.DataSource;
 
+import org.apache.commons.dbcp.BasicDataSource;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -96,6 +97,8 @@ public class ALPBasicDataSourceTest {
 		// A NULL ends sqlCount's loop with the earlier value; sqlSingleValue keeps the NULL.
 		assertEquals("1", ALPBasicDataSource.sqlCount("SELECT 1 UNION ALL SELECT NULL"));
 		assertNull(ALPBasicDataSource.sqlSingleValue("SELECT ' x ' UNION ALL SELECT NULL"));
+		// Every connection went back to the pool
+		assertEquals(0, ((BasicDataSource) ALPBasicDataSource.getDataSource()).getNumActive());
 	}
 
 	@Test

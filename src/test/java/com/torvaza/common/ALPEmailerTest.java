@@ -26,9 +26,15 @@ public class ALPEmailerTest {
 
 	@Test
 	public void adminNoticeAndNoticeToAnyoneArrive() throws Exception {
-		ALPEmailer emailer = new ALPEmailer();
-		emailer.sendEmailNotificationToAMAdmin("Load finished", "load.log", "All 12 files loaded.");
-		emailer.sendEmailNotificationToAnyone("Jane Doe", "jane@mail.example", "Your report", "report.txt", "Report text");
+		final ALPEmailer emailer = new ALPEmailer();
+		String smtp = new Printed() {
+			protected void run() {
+				emailer.sendEmailNotificationToAMAdmin("Load finished", "load.log", "All 12 files loaded.");
+				emailer.sendEmailNotificationToAnyone("Jane Doe", "jane@mail.example", "Your report", "report.txt", "Report text");
+			}
+		}.text();
+		// Both log in with the SMTP account that the settings name
+		assertEquals(smtp, 2, smtp.split("AUTH LOGIN succeeded", -1).length - 1);
 		greenMail.waitForIncomingEmail(5000, 2);
 
 		MimeMessage[] received = greenMail.getReceivedMessages();

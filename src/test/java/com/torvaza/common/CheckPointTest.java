@@ -39,4 +39,25 @@ public class CheckPointTest {
 		second.clearCheckPoint();
 		assertEquals(0, TestDatabase.count(other, "syspgm_status"));
 	}
+
+	@Test
+	public void everyStatementUsesTheTableQualifier() throws Exception {
+		Connection other = TestDatabase.setUp();
+		other.createStatement().execute("CREATE SCHEMA lp");
+		other.createStatement().execute("CREATE TABLE lp.syspgm_status AS SELECT * FROM syspgm_status WITH NO DATA");
+		System.setProperty("com.torvaza.db.TableQualifier", "lp.");
+		Connection conn = LPDatabaseService.getInstance().getConnection();
+
+		CheckPoint first = new CheckPoint(conn, 7, "loader");
+		first.checkRecovery();
+		first.checkPoint("file 3, line 200");
+		conn.commit();
+		CheckPoint second = new CheckPoint(conn, 7, "loader");
+		second.checkRecovery();
+		assertTrue(second.inRecoveryMode());
+		assertEquals(1, TestDatabase.count(other, "lp.syspgm_status"));
+
+		second.clearCheckPoint();
+		assertEquals(0, TestDatabase.count(other, "lp.syspgm_status"));
+	}
 }

@@ -38,6 +38,10 @@ public class DBTableTest {
 		table.resetPurgeParms();
 		assertTrue(table.hasMoreToDelete());
 		assertEquals(today(-56).getTimeInMillis(), table.getPurgeDate().getTime());
+		// The second run stops at the same cutoff
+		assertEquals(today(-42).getTime(), table.getNextPurgeDate().getTime());
+		assertEquals(today(-35).getTime(), table.getNextPurgeDate().getTime());
+		assertFalse(table.hasMoreToDelete());
 	}
 
 	@Test

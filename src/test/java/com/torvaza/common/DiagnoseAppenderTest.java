@@ -20,6 +20,7 @@ public class DiagnoseAppenderTest {
 	@Test
 	public void sendDebugEmailMailsTheEncryptedBacklogToAdminAndSupport() throws Exception {
 		GreenMail greenMail = MailTestServer.start();
+		System.setProperty("com.torvaza.automind.notify.diagnose.password", "the site's own");
 		try {
 			// Joined as a log4j properties file joins it
 			Properties log4j = new Properties();
@@ -38,7 +39,7 @@ public class DiagnoseAppenderTest {
 			assertEquals("Back End Admin <admin@mail.example>", MailTestServer.to(received[0]));
 			assertEquals("Support Contact <support@mail.example>", MailTestServer.to(received[1]));
 			String[] expected = { "INFO:", "first event", "WARN:", "second event", "INFO:", "Send Debug Email" };
-			BlowfishEasy blowfish = new BlowfishEasy("CHANGE_ME_PASSWORD".toCharArray());
+			BlowfishEasy blowfish = new BlowfishEasy("the site's own".toCharArray());
 			for (int m = 0; m < received.length; m++) {
 				String[] lines = MailTestServer.body(received[m]).split("\r\n");
 				assertEquals(3, lines.length);

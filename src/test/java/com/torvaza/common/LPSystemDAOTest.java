@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.sql.Connection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,29 @@ public class LPSystemDAOTest {
 		assertEquals(43, vo.amInteger);
 		assertEquals("orders", vo.amString);
 		assertEquals(1.5, vo.amNumeric, 0);
+	}
+
+	@Test
+	public void threadsAskingAtOnceGetDifferentIds() throws Exception {
+		final Set ids = Collections.synchronizedSet(new HashSet());
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			threads[t] = new Thread() {
+				public void run() {
+					try {
+						for (int i = 0; i < 25; i++)
+							ids.add(new Integer(UniqueIdGenerator.getNextId("order_no")));
+					} catch (DatabaseServiceException e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (int t = 0; t < threads.length; t++)
+			threads[t].join();
+		assertEquals(100, ids.size());
+		assertEquals(141, dao.getEntry("order_no").amInteger);
 	}
 
 	@Test

@@ -8,8 +8,8 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * Test helper: the shipped settings as system properties, and a GreenMail SMTP server on the
- * port that they name. GreenMail works with jakarta.mail, so its sessions stay apart from the
- * javax.mail default session that ALPEmailer keeps.
+ * port that they name, holding their SMTP account. GreenMail works with jakarta.mail, so its
+ * sessions stay apart from the javax.mail default session that ALPEmailer keeps.
  */
 public class MailTestServer {
 
@@ -18,6 +18,9 @@ public class MailTestServer {
 		GreenMail greenMail = new GreenMail(new ServerSetup(Integer.parseInt(System.getProperty("mail.smtp.port")),
 				System.getProperty("com.torvaza.automind.notify.email.host"), ServerSetup.PROTOCOL_SMTP));
 		greenMail.start();
+		greenMail.setUser(System.getProperty("com.torvaza.automind.notify.addr.admin"),
+				System.getProperty("com.torvaza.automind.notify.email.user"),
+				System.getProperty("com.torvaza.automind.notify.email.password"));
 		return greenMail;
 	}
 

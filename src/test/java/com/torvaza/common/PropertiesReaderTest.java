@@ -28,6 +28,7 @@ public class PropertiesReaderTest {
 
 		assertTrue(reader.readPropsFromClasspath("classpath-test.properties"));
 		assertEquals("yes", System.getProperty("com.torvaza.test.fromClasspath"));
+		assertFalse(reader.readPropsFromClasspath("missing.properties"));
 	}
 
 	@Test

@@ -41,6 +41,26 @@ public class AMRecipientTest {
 	}
 
 	@Test
+	public void listedIntegersCompareTheirValuesAndOtherTypesKeepAnEarlierChange() throws Exception {
+		Connection conn = TestDatabase.setUp();
+		System.setProperty("com.torvaza.am.recipient.updatable.fields", "recipient_id:last_name:email_format");
+		conn.createStatement().execute("CREATE TABLE recipient_source (recipient_id INT, last_name VARCHAR(40), email_format DATE)");
+		conn.createStatement().execute("INSERT INTO recipient_source VALUES (7, 'Lee', CURRENT_DATE)");
+		AMRecipient recipient = new AMRecipient();
+		recipient.setRecipient_id(7);
+		recipient.setLast_name("Leigh");
+		String columns = "SELECT * FROM recipient_source";
+
+		ResultSet rs = conn.createStatement().executeQuery(columns);
+		rs.next();
+		assertTrue(recipient.checkForUpdates(rs));
+		recipient.setLast_name("Lee");
+		rs = conn.createStatement().executeQuery(columns);
+		rs.next();
+		assertFalse(recipient.checkForUpdates(rs));
+	}
+
+	@Test
 	public void hqGivesGroupOneAndAStoreItsHighestGroupOnce() throws Exception {
 		Connection conn = TestDatabase.setUp();
 		conn.createStatement().execute("INSERT INTO group_master VALUES (3), (7), (9)");

@@ -280,7 +280,7 @@ public final class PooledConnection {
 
     /** Commit all the connections in this pool
      */
-    public void poolCommit() throws SQLException {
+    public synchronized void poolCommit() throws SQLException {
       // Only free connections are visited. The size is read once, before the loop.
       int vecSize = freeConnections.size();
 
@@ -295,7 +295,10 @@ public final class PooledConnection {
         } catch (SQLException e) {
           //Lets do a rollback for everything if we were NOT able to do everything
           for (int i = 0; i < vecSize; i++){
-            ((Connection) freeConnections.elementAt(i)).rollback();
+            Connection current = (Connection) freeConnections.elementAt(i);
+            if ( null != current && ! current.getAutoCommit()){
+              current.rollback();
+            }
           }
           // The original commit failure is rethrown after the rollbacks.
           throw e;

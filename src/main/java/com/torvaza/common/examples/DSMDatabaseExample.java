@@ -70,6 +70,7 @@ public class DSMDatabaseExample {
             System.out.println("Column " + i + " is " + rdsm.getColumnName(i));
         }
         rs.close();
+        pstmt.close();
     }
 
     private void upDateExample() throws ClassNotFoundException, SQLException {
@@ -83,6 +84,7 @@ public class DSMDatabaseExample {
         pstmt.setInt(2, 50);
         pstmt.setString(3, "Example");
         System.out.println(pstmt.executeUpdate() + " row(s) updated");
+        pstmt.close();
     }
 
     private void insertExample() throws ClassNotFoundException, SQLException {
@@ -99,6 +101,7 @@ public class DSMDatabaseExample {
             pstmt.setNull(i, Types.VARCHAR);
         }
         System.out.println(pstmt.executeUpdate() + " row(s) inserted");
+        pstmt.close();
     }
 
     /**
@@ -132,6 +135,7 @@ public class DSMDatabaseExample {
       }
 
         rs2.close();
+        pstmt.close();
 
     }
 }

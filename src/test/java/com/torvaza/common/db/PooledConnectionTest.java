@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 
 import org.junit.Test;
 
@@ -43,6 +45,16 @@ public class PooledConnectionTest {
 		pool.freeConnection(second);
 		pool.poolCommit();
 		assertEquals(1, TestDatabase.count(other, "day_date"));
+
+		// A failed commit comes back as it is, past a freed null.
+		pool.freeConnection(null);
+		third.close();
+		pool.freeConnection(third);
+		try {
+			pool.poolCommit();
+			fail();
+		} catch (SQLException expected) {
+		}
 
 		pool.release();
 		assertTrue(second.isClosed() && third.isClosed());
