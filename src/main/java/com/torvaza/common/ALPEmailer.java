@@ -145,7 +145,7 @@ public class ALPEmailer {
 
 		// get a mail notification session
 		Session mailSession = Session.getDefaultInstance(props,
-				(javax.mail.Authenticator) new EmailAuthenticator(props
+				new EmailAuthenticator(props
 						.getProperty("com.torvaza.automind.notify.email.user"), props
 						.getProperty("com.torvaza.automind.notify.email.password")));
 

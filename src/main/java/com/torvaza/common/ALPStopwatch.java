@@ -17,7 +17,7 @@ public class ALPStopwatch {
 	public void stop() {
 		elapsedTimeMillis = System.currentTimeMillis() - start;
 		// For example, 90000 ms / 60000 gives 1.5 minutes.
-		elapsedTimeMin = (float) elapsedTimeMillis / (float) 60000;
+		elapsedTimeMin = (float) elapsedTimeMillis / 60000;
 	}
 
 	/**
@@ -29,7 +29,7 @@ public class ALPStopwatch {
 	}
 
 	public float getElapsedTimeMin() {
-		return (float) getElapsedTimeMillis() / (float) 60000;
+		return (float) getElapsedTimeMillis() / 60000;
 	}
 
 	public long getStart() {

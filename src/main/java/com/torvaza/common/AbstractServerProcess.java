@@ -55,7 +55,7 @@ public abstract class AbstractServerProcess {
 	
 			// Read after loading, so the file's value wins. The delimiter is null when the key is
 			// absent.
-			setFileDelimiter((String) System
+			setFileDelimiter(System
 					.getProperty("com.torvaza.db.FileDelimiter"));
 			// Runs only after loading, so the database service sees the loaded properties.
 			LPDatabaseService.getInstance();
