@@ -46,7 +46,6 @@ public class ALPEmailer {
 			// memory log attachment
 			// //////////////////////////////////////
 			MimeBodyPart mbpMemoryLogText = new MimeBodyPart();
-			MimeBodyPart mbpMemoryLogAttachment = new MimeBodyPart();
 
 			// The log text becomes the message body part itself, not a file attachment. getBytes
 			// encodes it in the platform default charset.
@@ -103,7 +102,6 @@ public class ALPEmailer {
 			// memory log attachment
 			// /////////////////////////////////////////////////////////////
 			MimeBodyPart mbpMemoryLogText = new MimeBodyPart();
-			MimeBodyPart mbpMemoryLogAttachment = new MimeBodyPart();
 
 			EmailDataSource mbdsMemoryLogSource = new EmailDataSource(
 					"Atttachment", new ByteArrayInputStream(inMemLog.getBytes()));

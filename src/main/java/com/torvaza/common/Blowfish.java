@@ -45,11 +45,8 @@ public class Blowfish {
 		// Null file names throw NullPointerException here, outside the try.
 		File fInFile = new File(inFile);
 		File fOutFile = new File(outFile);
-		FileReader freader = null;
-		FileWriter fwriter = null;
 		BufferedReader reader = null;
 		BufferedWriter writer = null;
-		int nProcessedLines = 0;
 
 		try {
 			reader = new BufferedReader(new FileReader(fInFile.getAbsoluteFile()));

@@ -347,13 +347,12 @@ public class AMRecipient {
                 } else {
                     // These fields ARE of interest.
                     String colMethod = "get" + col.substring(0, 1).toUpperCase() + col.substring(1);
-                    int colType = md.getColumnType(i);
                     boolean newAltered = false;
                     boolean oldNotAltered = false;
                     m = c.getMethod(colMethod);
                     Object objValue = m.invoke(this);
                     Object newValue = rs.getObject(col);
-                    if (colType == Types.INTEGER && null != newValue) {
+                    if (type == Types.INTEGER && null != newValue) {
                       newValue = new Integer(rs.getInt(col));
                     }
                     newAltered = (null == newValue);
@@ -364,7 +363,7 @@ public class AMRecipient {
                         b = true;
                     } else {
                         if ( !newAltered & oldNotAltered) {
-                            switch (colType) {
+                            switch (type) {
                                 case Types.INTEGER:
                                     if (((Integer)objValue).compareTo(((Integer)newValue))!=0) {
                                         System.out.println("Change in " + col);
@@ -408,7 +407,6 @@ public class AMRecipient {
     public int getStoreGroupNo() {
         if (this.storeGroupNo==-1) {
             boolean isHQ = false;
-            int groupNo = HQ_STORE_GROUP;
             // The HQ locations property must be set, or split fails on null.
             String hq = System.getProperty(HQ_LOCATIONS);
             String[] locSource = hq.split(":");
@@ -424,7 +422,7 @@ public class AMRecipient {
                 }
             }
             if (isHQ ) {
-                this.storeGroupNo = groupNo;
+                this.storeGroupNo = HQ_STORE_GROUP;
             } else {
                 String query = "SELECT MAX(group_no) FROM group_master WHERE  (group_no IN (SELECT  group_no FROM store_group WHERE store_no = ? and created_by = 'A'))";
                 PreparedStatement pstmt = null;
