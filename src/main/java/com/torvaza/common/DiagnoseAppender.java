@@ -19,29 +19,29 @@ public class DiagnoseAppender extends AppenderSkeleton {
 
 	private String emailAddress;
 
-	private List le = new ArrayList();
+	private List lines = new ArrayList();
 
 	protected void append(LoggingEvent event) {
-		BlowfishEasy b = new BlowfishEasy(System.getProperty("com.torvaza.automind.notify.diagnose.password").toCharArray());
+		BlowfishEasy blowfish = new BlowfishEasy(System.getProperty("com.torvaza.automind.notify.diagnose.password").toCharArray());
 		StringBuffer sb = new StringBuffer();
 		sb.append(event.getLevel() + ":");
 		sb.append(event.getLocationInformation().fullInfo);
 		sb.append(event.getMessage());
-		le.add(sb.toString());
+		lines.add(sb.toString());
 
-		StringBuffer sb1 = new StringBuffer();
+		StringBuffer backlog = new StringBuffer();
 		Iterator i = null;
 		// The buffer always starts with the level, so the phrase is found at any position past the
-		// start. le is never emptied, so each email holds every event so far.
+		// start. lines is never emptied, so each email holds every event so far.
 		if (sb.indexOf("Send Debug Email")>0) {		
-			for (i = le.iterator(); i.hasNext() ;) {
+			for (i = lines.iterator(); i.hasNext() ;) {
 				String next = (String) i.next();
-				sb1.append(b.encryptString(next) + "\r\n");
+				backlog.append(blowfish.encryptString(next) + "\r\n");
 			}
 			
-			ALPEmailer al = new ALPEmailer();
-			al.sendEmailNotificationToAMAdmin("Diagnostic Data", "Diagnostic Data.", sb1.toString());
-			al.sendEmailNotificationToAnyone("Support Contact", "support@mail.example", "Diagnostic Data from Client", "Diagnostic Data from Client.", sb1.toString());
+			ALPEmailer emailer = new ALPEmailer();
+			emailer.sendEmailNotificationToAMAdmin("Diagnostic Data", "Diagnostic Data.", backlog.toString());
+			emailer.sendEmailNotificationToAnyone("Support Contact", "support@mail.example", "Diagnostic Data from Client", "Diagnostic Data from Client.", backlog.toString());
 		}
 	}
 

@@ -305,7 +305,7 @@ public class AMRecipient {
      * @return true if a change was detected in any compared column
      */
     public boolean checkForUpdates(ResultSet rs) throws SQLException {
-        boolean b=false;
+        boolean changed=false;
         // The property must be set, or indexOf fails on null. Matching is by substring: column
         // "phone" counts as of interest if the list contains "cell_phone". The list must be lower
         // case, because column names are lower-cased before the search.
@@ -347,27 +347,27 @@ public class AMRecipient {
                 } else {
                     // These fields ARE of interest.
                     String colMethod = "get" + col.substring(0, 1).toUpperCase() + col.substring(1);
-                    boolean newAltered = false;
-                    boolean oldNotAltered = false;
+                    boolean newIsNull = false;
+                    boolean oldNotNull = false;
                     m = c.getMethod(colMethod);
                     Object objValue = m.invoke(this);
                     Object newValue = rs.getObject(col);
                     if (type == Types.INTEGER && null != newValue) {
                       newValue = new Integer(rs.getInt(col));
                     }
-                    newAltered = (null == newValue);
-                    oldNotAltered = (null != objValue);
+                    newIsNull = (null == newValue);
+                    oldNotNull = (null != objValue);
                     // True when exactly one of the two values is null, meaning a value appeared or
                     // disappeared.
-                    if ((newAltered & oldNotAltered) | (!newAltered & !oldNotAltered)) {
-                        b = true;
+                    if ((newIsNull & oldNotNull) | (!newIsNull & !oldNotNull)) {
+                        changed = true;
                     } else {
-                        if ( !newAltered & oldNotAltered) {
+                        if ( !newIsNull & oldNotNull) {
                             switch (type) {
                                 case Types.INTEGER:
                                     if (((Integer)objValue).compareTo(((Integer)newValue))!=0) {
                                         System.out.println("Change in " + col);
-                                        b = true;
+                                        changed = true;
                                     }
                                     break;
                                 case Types.CHAR:
@@ -376,7 +376,7 @@ public class AMRecipient {
                                     // "SMITH".
                                     if (!((String)objValue).trim().equalsIgnoreCase(((String)newValue).trim())) {
                                         System.out.println("Change in " + col);
-                                        b = true;
+                                        changed = true;
                                     }
                                     break;
                                 default:
@@ -397,7 +397,7 @@ public class AMRecipient {
                 e.printStackTrace();
             }
         }
-        return b;
+        return changed;
     }
 
     /**

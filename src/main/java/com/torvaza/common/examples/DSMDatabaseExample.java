@@ -34,7 +34,7 @@ public class DSMDatabaseExample {
 
             example.upDateExample();
 
-            example.metatDataExample();
+            example.metaDataExample();
             
             DatabaseConnection dBConnection = DatabaseConnection.getInstance();
             dBConnection.close();
@@ -51,7 +51,7 @@ public class DSMDatabaseExample {
      * resultSet of columns display the columns and column index of the example
      * resultSet
      */
-    private void metatDataExample() throws ClassNotFoundException, SQLException {
+    private void metaDataExample() throws ClassNotFoundException, SQLException {
         System.out.println("Meta Data Example...");
 
         DatabaseConnection dbConnection = DatabaseConnection.getInstance();
